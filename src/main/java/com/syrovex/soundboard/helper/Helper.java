@@ -282,7 +282,7 @@ public class Helper extends ThreadSafeSingleton<Helper> {
                     int fileNameIndex = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
                     String id = cursor.getString(columnIndex);
                     String path2 = cursor.getString(fileNameIndex);
-                    newUri = MediaStore.Audio.Media.getContentUriForPath(path2);
+                    newUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(path2), id);
                     String whereClause = MediaStore.Audio.Media._ID + " =?";
                     String[] whereArgs = new String[]{id};
                     App_.getInstance().getContentResolver().update(srcUri, values, whereClause, whereArgs);
