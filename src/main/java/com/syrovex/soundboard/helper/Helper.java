@@ -80,29 +80,32 @@ public class Helper extends ThreadSafeSingleton<Helper> {
             int id = con.getResources().getIdentifier("raw/" + Filename, null, con.getPackageName());
 
             myInput = con.getResources().openRawResource(id);
-            FileOutputStream fos = new FileOutputStream(strOutFile);
+            FileOutputStream fos = null;
 
             byte[] buff = new byte[1024];
 
             int read;
             try {
+                fos = new FileOutputStream(strOutFile);
 
                 // Copies in 1 KB chunks until read returns 0 or less; both streams close in the
-                // finally block even if a write throws.
+                // finally block even if opening the output file or a write throws.
                 while ((read = myInput.read(buff)) > 0) {
                     fos.write(buff, 0, read);
                 }
 
             } finally {
                 myInput.close();
-                fos.close();
+                if (fos != null) fos.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
-        // The path is returned whether or not the copy succeeded.
+        // The path is returned only when the copy succeeded; null otherwise.
         return strOutFile;
     }
 
@@ -112,6 +115,7 @@ public class Helper extends ThreadSafeSingleton<Helper> {
             String FileToshare;
             // The sound is copied out first so other apps can read it through a file Uri.
             FileToshare = copyFiletoExternalStorage(con, pSound.getSound());
+            if (FileToshare == null) return;
 
             Intent i = new Intent(Intent.ACTION_SEND);
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -230,9 +234,12 @@ public class Helper extends ThreadSafeSingleton<Helper> {
 
         try {
             FileOutputStream save = new FileOutputStream(path + filename);
-            save.write(buffer);
-            save.flush();
-            save.close();
+            try {
+                save.write(buffer);
+                save.flush();
+            } finally {
+                save.close();
+            }
         } catch (FileNotFoundException e) {
             // File not found
             return success;
@@ -291,6 +298,7 @@ public class Helper extends ThreadSafeSingleton<Helper> {
                 // Inserts a new row only when no row has this path.
                 newUri = App_.getInstance().getContentResolver().insert(srcUri, values);
             }
+            cursor.close();
         }
 
 
