@@ -70,9 +70,9 @@ public class Helper extends ThreadSafeSingleton<Helper> {
         int max = 10000;
         Random r = new Random();
         // max - min + 1 = 10000, so nextInt gives 0..9999 and adding 1 gives 1..10000.
-        int i1 = r.nextInt((max - min) + 1) + min;
+        int randomNumber = r.nextInt((max - min) + 1) + min;
         // For example, the number 42 gives the string resource prefix followed by "42.mp3".
-        String Newfile = con.getResources().getString(R.string.external_path_prefix) + String.valueOf(i1) + ".mp3";
+        String Newfile = con.getResources().getString(R.string.external_path_prefix) + String.valueOf(randomNumber) + ".mp3";
         String strOutFile = Environment.getExternalStorageDirectory() + "/Android/data/" + Newfile;
         InputStream myInput;
         try {
@@ -194,13 +194,13 @@ public class Helper extends ThreadSafeSingleton<Helper> {
 
         int songId = getResourceId(pSound.getSound(), "raw");
 
-        String pckge = App_.getInstance().getPackageName();
-        int index = pckge.lastIndexOf(".");
+        String packageName = App_.getInstance().getPackageName();
+        int index = packageName.lastIndexOf(".");
 
         // Example: package "com.syrovex.soundboard.pokemon.pikachu" gives ".pikachu"; the
         // title "Thunder Shock" makes it ".pikachu_ThunderShock"; dropping the dot leaves
         // "pikachu_ThunderShock".
-        String temptitle = pckge.substring(index, pckge.length());
+        String temptitle = packageName.substring(index, packageName.length());
         temptitle = temptitle.trim() + "_" + pSound.getTitle().replaceAll("\\s+", "");
         String ringtoneTitle = temptitle.substring(1, temptitle.length());
 
@@ -254,13 +254,13 @@ public class Helper extends ThreadSafeSingleton<Helper> {
                 + filename)));
 
         // Create Android OS database entry
-        File k = new File(path, filename); // Path to file
+        File ringtoneFile = new File(path, filename); // Path to file
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, ringtoneTitle);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         // The size is taken after the write, so it matches the saved file.
-        values.put(MediaStore.MediaColumns.SIZE, k.length());
+        values.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
 
         // Ringtone
         if (RingtoneManager.TYPE_RINGTONE == type) {
@@ -271,12 +271,12 @@ public class Helper extends ThreadSafeSingleton<Helper> {
             values.put(MediaStore.Audio.Media.IS_ALARM, true);
         }
 
-        Uri srcUri = MediaStore.Audio.Media.getContentUriForPath(k
+        Uri srcUri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile
                 .getAbsolutePath());
         Uri newUri = null;
 
         String selection = MediaStore.Audio.Media.DATA + " =?";
-        String[] selArgs = new String[]{k.getAbsolutePath()};
+        String[] selArgs = new String[]{ringtoneFile.getAbsolutePath()};
         // Rows are matched by absolute path, so repeated calls update existing entries instead of
         // adding duplicates.
         Cursor cursor = App_.getInstance().getContentResolver().query(srcUri,
