@@ -72,7 +72,7 @@ public class Helper extends ThreadSafeSingleton<Helper> {
         // max - min + 1 = 10000, so nextInt gives 0..9999 and adding 1 gives 1..10000.
         int randomNumber = r.nextInt((max - min) + 1) + min;
         // For example, the number 42 gives the string resource prefix followed by "42.mp3".
-        String Newfile = con.getResources().getString(R.string.external_path_prefix) + String.valueOf(randomNumber) + ".mp3";
+        String Newfile = con.getResources().getString(R.string.external_path_prefix) + randomNumber + ".mp3";
         String strOutFile = Environment.getExternalStorageDirectory() + "/Android/data/" + Newfile;
         InputStream myInput;
         try {
